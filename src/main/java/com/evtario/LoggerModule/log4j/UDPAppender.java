@@ -51,8 +51,8 @@ public class UDPAppender extends AppenderSkeleton
          LogLog.error(e.getMessage(), e);
       }
 
-      // Each stack-trace line after the first goes out as its own datagram, with its first
-      // character replaced by four spaces.
+      // Each stack-trace line after the first goes out as its own datagram, with its leading tab
+      // replaced by four spaces; a line without one, such as "Caused by: ...", goes out as it is.
       String[] s = event.getThrowableStrRep();
       if (s != null)
       {
@@ -67,9 +67,7 @@ public class UDPAppender extends AppenderSkeleton
             for (int i = 1; i < len; i++)
             {
                try {
-                  // substring(1) drops the leading character of each trace line; an empty line
-                  // would throw, which is caught and logged.
-                  udpWriter.write(TAB + s[i].substring(1));
+                  udpWriter.write(s[i].replaceFirst("^\t", TAB));
                } catch (Exception e) {
                   LogLog.error(e.getMessage(), e);
                }
