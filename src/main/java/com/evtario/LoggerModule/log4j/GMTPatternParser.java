@@ -4,6 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
+import org.apache.log4j.helpers.AbsoluteTimeDateFormat;
 import org.apache.log4j.helpers.FormattingInfo;
 import org.apache.log4j.helpers.PatternConverter;
 import org.apache.log4j.helpers.PatternParser;
@@ -72,10 +73,17 @@ public final class GMTPatternParser
    
          String gmtptrn = null;
    
-         // Only null selects the default; an empty option is passed to SimpleDateFormat as it is.
-         // An invalid pattern throws from here and is not caught.
+         // Only null selects the default; log4j's named options ISO8601, ABSOLUTE and DATE take
+         // their own patterns; any other option, even an empty one, is passed to SimpleDateFormat
+         // as it is. An invalid pattern throws from here and is not caught.
          if (ptrn == null) {
             gmtptrn = DEFAULT_PTRN;
+         } else if (ptrn.equalsIgnoreCase(AbsoluteTimeDateFormat.ISO8601_DATE_FORMAT)) {
+            gmtptrn = "yyyy-MM-dd HH:mm:ss,SSS";
+         } else if (ptrn.equalsIgnoreCase(AbsoluteTimeDateFormat.ABS_TIME_DATE_FORMAT)) {
+            gmtptrn = "HH:mm:ss,SSS";
+         } else if (ptrn.equalsIgnoreCase(AbsoluteTimeDateFormat.DATE_AND_TIME_DATE_FORMAT)) {
+            gmtptrn = "dd MMM yyyy HH:mm:ss,SSS";
          } else {
             gmtptrn = ptrn;
          }

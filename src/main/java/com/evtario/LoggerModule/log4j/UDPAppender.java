@@ -22,6 +22,9 @@ public class UDPAppender extends AppenderSkeleton
    public synchronized void close()
    {
       closed = true;
+      if (udpWriter != null) {
+         udpWriter.close();
+      }
       udpWriter = null;
    }
 

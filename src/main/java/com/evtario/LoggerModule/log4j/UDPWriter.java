@@ -87,8 +87,12 @@ public class UDPWriter
    {}
 
    /**
-    * Do nothing
+    * Closes the socket.
     */
    public void close() 
-   {}
+   {
+      if(ds != null) {
+         ds.close();
+      }
+   }
 }

@@ -51,6 +51,9 @@ public class GMTLayoutsTest {
    public void gmtPatternLayoutPrintsDateInGmt() {
       assertEquals("03042026 050607.089 [2026-03-04 05:06 GMT] INFO  test - hello" + Layout.LINE_SEP,
             format("GMTPatternLayout", "%d [%d{yyyy-MM-dd HH:mm z}] %-5p %c - %m%n"));
+      // log4j's named %d options, in GMT
+      assertEquals("2026-03-04 05:06:07,089 05:06:07,089",
+            format("GMTPatternLayout", "%d{ISO8601} %d{ABSOLUTE}"));
    }
 
    @Test
