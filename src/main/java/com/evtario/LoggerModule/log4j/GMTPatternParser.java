@@ -40,16 +40,13 @@ public final class GMTPatternParser
     */
    public void finalizeConverter(char formatChar) {
 
-      PatternConverter pc = null;
-
       switch (formatChar) {
          case DATE_CHAR:
             // Replaces the standard %d handling, so every %d in the pattern prints in GMT instead
             // of local time.
-            pc = new GMTPatternConverter(formattingInfo, extractOption());
+            addConverter(new GMTPatternConverter(formattingInfo, extractOption()));
             // Drops the scanned conversion text so it is not also output as a literal.
             currentLiteral.setLength(0);
-            addConverter(pc);
             break;
 
          default:
