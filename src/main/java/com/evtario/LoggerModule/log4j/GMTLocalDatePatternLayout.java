@@ -19,7 +19,7 @@ public class GMTLocalDatePatternLayout
    public GMTLocalDatePatternLayout() {
       // Same default as createPatternParser's null fallback, so both paths produce message plus
       // newline.
-      this("%m%n");
+      this(DEFAULT_CONVERSION_PATTERN);
    }
 
    /**
@@ -40,8 +40,8 @@ public class GMTLocalDatePatternLayout
    public PatternParser createPatternParser(String pattern) {
 
       // PatternLayout may call this from its own constructor with a null pattern, so null falls
-      // back to "%m%n" (message then line separator), the same default the no-argument constructor
-      // passes.
-      return new GMTLocalDatePatternParser((pattern == null) ? "%m%n" : pattern);
+      // back to its default (message then line separator), the same default the no-argument
+      // constructor passes.
+      return new GMTLocalDatePatternParser((pattern == null) ? DEFAULT_CONVERSION_PATTERN : pattern);
    }
 }

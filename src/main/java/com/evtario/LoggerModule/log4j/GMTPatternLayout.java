@@ -18,7 +18,7 @@ public class GMTPatternLayout
     */
    public GMTPatternLayout() {
       // Default pattern is message followed by a line separator.
-      this("%m%n");
+      this(DEFAULT_CONVERSION_PATTERN);
    }
 
    /**
@@ -38,7 +38,7 @@ public class GMTPatternLayout
     */
    public PatternParser createPatternParser(String pattern) {
 
-      // Null pattern falls back to "%m%n", matching the no-argument constructor.
-      return new GMTPatternParser((pattern == null) ? "%m%n" : pattern);
+      // Null pattern falls back to the default, matching the no-argument constructor.
+      return new GMTPatternParser((pattern == null) ? DEFAULT_CONVERSION_PATTERN : pattern);
    }
 }
